@@ -1,0 +1,43 @@
+package org.BelriLor;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+import org.cocos2d.nodes.Director;
+
+/**
+ * Wraps one MediaPlayer per instance, used either as looping music or as a one-shot sound.
+ */
+public class MediaGlobal {
+	private MediaPlayer media;
+	
+	public MediaGlobal(int rid) {
+		Context context = Director.sharedDirector().getActivity().getApplicationContext();
+	    int resid = rid;
+	     
+	   // MediaPlayer.create returns null if the resource cannot be prepared, and the methods below
+	   // would then throw.
+	   media = MediaPlayer.create(context, resid);
+	}
+	
+	public void onMusicPlayAndStop(boolean state) {
+		if(state) {
+			media.start();
+			media.setLooping(true);
+		}	
+		else
+			media.stop();
+	}
+	
+	public void onMusicPause() {
+		media.pause();
+	}		
+	
+	public void onSoundPlay(){
+		media.start();
+	}
+	
+	public boolean isPlaying() {
+		return media.isPlaying();
+	}
+}
