@@ -723,9 +723,7 @@ public class GameScreen extends Layer {
 						addChild(temp2.mSprite, 2);
 
 						boolean tmpFlag = false;
-						// Without an int cast this compares a fractional double with 0, so the
-						// branch is effectively never taken and the else path runs.
-						if (Math.random() * 100 % 2 == 0) {
+						if (((int) (Math.random() * 100) % 2) == 0) {
 							Obstacle temp11 = Obstacle.createObstacleWithKind(OBSTACLE_KIND.YELLOW_CAR);
 							if (Math.abs(temp1.mSprite.getPositionX() - temp11.mSprite.getPositionX()) > 130 * scale_x) {
 								aObstacle.add(temp11);
@@ -1342,14 +1340,14 @@ public class GameScreen extends Layer {
 		float accel = 168 * accelX * rate_x * scale_x * 0.03f;
 
 		if (myCarMoveable) {
-			if ((myCar.getPositionX() + accel > 50 * rate_x * scale_x) && (myCar.getPositionX() + accel < 718 * rate_x * scale_x)) {
+			if ((myCar.getPositionX() - accel > 50 * rate_x * scale_x) && (myCar.getPositionX() - accel < 718 * rate_x * scale_x)) {
 				CCPoint pt = CCPoint.ccpSub(CCPoint.make(myCar.getPositionX(), myCar.getPositionY()), CCPoint.ccp(accel, 0));
 				myCar.setPosition(pt.x, pt.y);
 				// Tilt of up to 10 degrees grows with distance from the centre line at 384.
 				myCar.setRotation((384 * rate_x * scale_x - myCar.getPositionX()) / (384 * rate_x * scale_x) * 10);
 				myCarRect = getRectOfSprite(myCar);
 			} else {
-				if (myCar.getPositionX() + accel < 50 * rate_x * scale_x) {
+				if (myCar.getPositionX() - accel < 50 * rate_x * scale_x) {
 					myCar.setPosition(72 * rate_x * scale_x, myCar.getPositionY());
 				} else {
 					myCar.setPosition(696 * rate_x * scale_x, myCar.getPositionY());
