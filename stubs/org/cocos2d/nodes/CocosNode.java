@@ -72,10 +72,6 @@ public class CocosNode {
 		visible = v;
 	}
 
-	public boolean getVisible() {
-		return visible;
-	}
-
 	public List<CocosNode> getChildren() {
 		return children;
 	}

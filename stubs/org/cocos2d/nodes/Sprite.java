@@ -21,10 +21,6 @@ public class Sprite extends CocosNode {
 		this.texture = texture;
 	}
 
-	public int getOpacity() {
-		return opacity;
-	}
-
 	public void setOpacity(int opacity) {
 		this.opacity = opacity;
 	}

@@ -160,7 +160,7 @@ public abstract class GameHarness {
 			for (Obstacle o : (List<Obstacle>) field(screen(), "aObstacle")) {
 				float dy = o.mSprite.getPositionY() - carY;
 				float x = o.mSprite.getPositionX() + o.m_fSpeedX / o.m_fSpeedY * Math.max(dy, 0);
-				if (dy < -80 || !o.mSprite.getVisible()) {
+				if (dy < -80) {
 					continue;
 				} else if (Arrays.asList(goals).contains(o.obstacle_kind)) {
 					if (dy < goalY) {

@@ -2,8 +2,11 @@ package org.BelriLor;
 
 import static org.junit.Assert.*;
 
-import org.BelriLor.Global.OBSTACLE_KIND;
+import java.util.Arrays;
+import java.util.List;
+
 import org.cocos2d.menus.MenuItemImage;
+import org.cocos2d.nodes.Label;
 import org.junit.Test;
 
 /** One test a job of the game, played from MainActivity. */
@@ -73,12 +76,12 @@ public class GameTest extends GameHarness {
 		steerTo(x + 30);
 		assertEquals(x + 30, car().getPositionX(), 1);
 		play(6);
-		assertTrue(((java.util.List<?>) field(screen(), "aObstacle")).size() > 0);
+		assertTrue(((List<?>) field(screen(), "aObstacle")).size() > 0);
 		crashIntoEdge(10);
 		assertTrue(screen() instanceof EvalScreen);
 		int runScore = Global.shared().gamescore;
 		assertTrue(runScore > 0);
-		assertEquals(java.util.Arrays.asList(String.valueOf(runScore), "0"), labels());
+		assertEquals(Arrays.asList(String.valueOf(runScore), "0"), labels());
 		assertEquals(runScore, prefs().getInt("bestscore", 0));
 		tap(160, 30);
 		assertTrue(screen() instanceof GameScreen);
@@ -93,7 +96,7 @@ public class GameTest extends GameHarness {
 		assertEquals(11, Global.shared().gameLevel);
 		assertTrue(labels().contains("20"));
 		assertEquals(1, count("gfx/level_label11.png"));
-		org.cocos2d.nodes.Label clock = (org.cocos2d.nodes.Label) field(screen(), "scoreLabel");
+		Label clock = (Label) field(screen(), "scoreLabel");
 		play(40);
 		assertTrue(screen() instanceof EvalScreen);
 		assertEquals("0", clock.getString());
