@@ -63,7 +63,10 @@ public class Director {
 		return new CCSize(dm.widthPixels, dm.heightPixels);
 	}
 
-	/** Touches on the view go to the running scene, with y turned upwards. */
+	/**
+	 * Touches on the view go to the running scene, with y turned upwards. The listener of an
+	 * earlier activity's accelerometer is dropped, so that each tilt arrives once.
+	 */
 	public void attachInView(View view) {
 		if (accelerometer != null) {
 			sensorManager.unregisterListener(accelerometer);
