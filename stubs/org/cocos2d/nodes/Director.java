@@ -161,9 +161,12 @@ public class Director {
 
 	/** Registers once for the accelerometer, whose events go to the layers that turned it on. */
 	public void enableAccelerometer() {
+		if (accelerometer != null) {
+			return;
+		}
 		sensorManager = (SensorManager) me.getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		if (accelerometer != null || sensor == null) {
+		if (sensor == null) {
 			return;
 		}
 		accelerometer = new SensorEventListener() {

@@ -139,12 +139,15 @@ public abstract class GameHarness {
 		return (Sprite) field(screen(), "myCar");
 	}
 
+	/** One tilt that moves the player's car by dx, as GameScreen turns a tilt into a step. */
+	protected void moveBy(float dx) {
+		tilt(-dx / (168 * 0.03f * Global.shared().getRate_x() * Global.shared().getScaled_x()));
+	}
+
 	/** Steers the player's car to x in steps that keep it on the road. */
 	protected void steerTo(float x) {
-		float step = 168 * 0.03f * Global.shared().getRate_x() * Global.shared().getScaled_x();
 		for (int i = 0; i < 20 && Math.abs(car().getPositionX() - x) > 1; i++) {
-			float dx = Math.max(-20, Math.min(20, x - car().getPositionX()));
-			tilt(-dx / step);
+			moveBy(Math.max(-20, Math.min(20, x - car().getPositionX())));
 		}
 	}
 

@@ -45,8 +45,7 @@ public class RulesTest extends GameHarness {
 		tapItem(1);
 		idle(4100);
 		steerTo(50);
-		float step = 168 * 0.03f * Global.shared().getRate_x() * Global.shared().getScaled_x();
-		tilt(-40 / step);
+		moveBy(40);
 		idle(100);
 		assertEquals(90, car().getPositionX(), 1);
 		assertEquals(3, count("gfx/heartcontainer_1.png"));
