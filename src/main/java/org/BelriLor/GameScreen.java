@@ -529,6 +529,9 @@ public class GameScreen extends Layer {
 	}
 
 	public void onPause() {
+		if (pauseMenu != null) {
+			return;
+		}
 		soundPlay(R.raw.button);
 		unschedule("moveRoadBackground");
 
@@ -583,6 +586,7 @@ public class GameScreen extends Layer {
 		road.setPosition(getWidth() / 2, getHeight() / 2 - getHeight() + getHeight() / 3);
 		road.setOpacity(10);
 		roadSprite.add(road);
+		addChild(road, 1);
 
 		Sprite road1 = Sprite.sprite("gfx/tiretracksmultiply_.png");
 		road1.setScaleX(scale_x);
@@ -590,6 +594,7 @@ public class GameScreen extends Layer {
 		road1.setPosition(getWidth() / 2, getHeight() / 2);
 		road1.setOpacity(10);
 		roadSprite.add(road1);
+		addChild(road1, 1);
 
 		if (Global.shared().gameLevel >= 10) {
 			treeSprite1 = Sprite.sprite("gfx/cherryblossom2.png");
@@ -1150,10 +1155,10 @@ public class GameScreen extends Layer {
 					}
 					
 					// A nonzero rotation marks a car already hit; red cars spin 60 degrees per
-					// tick and triple their sideways speed once, at exactly 60, so they fly off
-					// the road.
+					// tick and triple their sideways speed once, at the 30 added on collision, so
+					// they fly off the road.
 					if(temp.mSprite.getRotation() != 0){
-						if(temp.mSprite.getRotation() == 60){
+						if(temp.mSprite.getRotation() == 30){
 							temp.m_fSpeedX *= 3;
 						}
 						temp.mSprite.setRotation(temp.mSprite.getRotation() + 60);
@@ -1288,16 +1293,13 @@ public class GameScreen extends Layer {
 									removeChild(lifes[lifeNum], true);
 								}
 							}
-
-							// This removal only runs for an obstacle that is overlapping the car
-							// while it is vulnerable, so obstacles that pass untouched stay in
-							// aObstacle and keep being moved every tick.
-							if (temp.mSprite.getPositionY() < -426.7 * rate_y * scale_y) {
-								removeChild(temp.mSprite, true);
-								aObstacle.remove(i);
-								i--;
-							}
 						}
+				}
+
+				if (temp.mSprite.getPositionY() < -426.7 * rate_y * scale_y) {
+					removeChild(temp.mSprite, true);
+					aObstacle.remove(i);
+					i--;
 				}
 
 				if (myCarActiveState) {

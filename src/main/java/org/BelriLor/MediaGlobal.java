@@ -25,8 +25,10 @@ public class MediaGlobal {
 			media.start();
 			media.setLooping(true);
 		}	
-		else
+		else {
 			media.stop();
+			media.release();
+		}
 	}
 	
 	public void onMusicPause() {
@@ -34,6 +36,7 @@ public class MediaGlobal {
 	}		
 	
 	public void onSoundPlay(){
+		media.setOnCompletionListener(MediaPlayer::release);
 		media.start();
 	}
 	

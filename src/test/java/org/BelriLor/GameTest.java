@@ -75,8 +75,15 @@ public class GameTest extends GameHarness {
 		float x = car().getPositionX();
 		steerTo(x + 30);
 		assertEquals(x + 30, car().getPositionX(), 1);
-		play(6);
-		assertTrue(((List<?>) field(screen(), "aObstacle")).size() > 0);
+		int seen = 0;
+		for (int second = 0; second < 8; second++) {
+			play(1);
+			for (Object obstacle : (List<?>) field(screen(), "aObstacle")) {
+				seen++;
+				assertTrue(((Obstacle) obstacle).mSprite.getPositionY() >= -426.7f * 0.46875f * Global.shared().getScaled_y());
+			}
+		}
+		assertTrue(seen > 0);
 		crashIntoEdge(10);
 		assertTrue(screen() instanceof EvalScreen);
 		int runScore = Global.shared().gamescore;
@@ -118,10 +125,13 @@ public class GameTest extends GameHarness {
 		tapItem(1);
 		idle(5000);
 		tapItem(0);
+		tapItem(0);
+		assertEquals(1, count("gfx/bg_gameover_01.png"));
 		int score = Global.shared().gamescore;
 		idle(1000);
 		assertEquals(score, Global.shared().gamescore);
 		tapItem(1);
+		assertEquals(0, count("gfx/bg_gameover_01.png"));
 		idle(1000);
 		assertTrue(Global.shared().gamescore > score);
 		tapItem(0);
