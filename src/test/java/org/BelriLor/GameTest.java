@@ -80,7 +80,7 @@ public class GameTest extends GameHarness {
 			play(1);
 			for (Object obstacle : (List<?>) field(screen(), "aObstacle")) {
 				seen++;
-				assertTrue(((Obstacle) obstacle).mSprite.getPositionY() >= -426.7f * 0.46875f * Global.shared().getScaled_y());
+				assertTrue(((Obstacle) obstacle).mSprite.getPositionY() >= -426.7f * Global.shared().getRate_y() * Global.shared().getScaled_y());
 			}
 		}
 		assertTrue(seen > 0);
