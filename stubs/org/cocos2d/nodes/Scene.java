@@ -3,7 +3,7 @@ package org.cocos2d.nodes;
 
 /** The root of what the Director runs. */
 public class Scene extends CocosNode {
-	public static Scene node_2() {
+	public static Scene node() {
 		return new Scene();
 	}
 }

@@ -133,7 +133,7 @@ public class EvalScreen extends Layer {
 		
 		System.gc();
 		
-		Scene scene = Scene.node_2();
+		Scene scene = Scene.node();
 		GameScreen mainScreen = new GameScreen();
 		scene.addChild(mainScreen);
 		

@@ -563,7 +563,7 @@ public class GameScreen extends Layer {
 		System.gc();
 		
 		media.onMusicPlayAndStop(false);
-		Scene scene = Scene.node_2();
+		Scene scene = Scene.node();
 		scene.addChild(new MainScreen());
 		Director.sharedDirector().replaceScene(scene);
 	}
@@ -666,7 +666,7 @@ public class GameScreen extends Layer {
 	private void goEvalScreen() {
 		System.gc();
 		media.onMusicPlayAndStop(false);
-		Scene scene = Scene.node_2();
+		Scene scene = Scene.node();
 		scene.addChild(new EvalScreen ());
 		Director.sharedDirector().replaceScene(scene);
 	}
@@ -1214,8 +1214,8 @@ public class GameScreen extends Layer {
 										bonus.setOpacity(0);
 										addChild(bonus, 6);
 										
-										FiniteTimeAction action1 = FadeIn.action_2(0.3f);
-										FiniteTimeAction action2 = FadeOut.action_2(0.4f);
+										FiniteTimeAction action1 = FadeIn.action(0.3f);
+										FiniteTimeAction action2 = FadeOut.action(0.4f);
 										bonus.runAction(Sequence.actions(action1, action2));
 										
 										Global.shared().gamescore += 100;
@@ -1237,8 +1237,8 @@ public class GameScreen extends Layer {
 								bonus.setOpacity(0);
 								addChild(bonus, 6);
 								
-								FiniteTimeAction action1 = FadeIn.action_2(0.3f);
-								FiniteTimeAction action2 = FadeOut.action_2(0.4f);
+								FiniteTimeAction action1 = FadeIn.action(0.3f);
+								FiniteTimeAction action2 = FadeOut.action(0.4f);
 								bonus.runAction(Sequence.actions(action1, action2));
 								
 								if (levelNum == 0) {

@@ -51,7 +51,7 @@ public class InfoScreen extends Layer {
 		
 		System.gc();
 		
-		Scene scene = Scene.node_2();
+		Scene scene = Scene.node();
 		MainScreen mainScreen = new MainScreen();
 		scene.addChild(mainScreen);
 		

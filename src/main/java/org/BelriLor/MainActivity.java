@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
 		setContentView(view);
 		Director.sharedDirector().attachInView(view);
 		
-		Scene scene = Scene.node_2();
+		Scene scene = Scene.node();
 		scene.addChild(new MainScreen());
 		Director.sharedDirector().runWithScene(scene);
 	}

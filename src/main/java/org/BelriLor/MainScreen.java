@@ -90,7 +90,7 @@ public class MainScreen extends Layer {
 		
 		System.gc();
 		
-		Scene scene = Scene.node_2();
+		Scene scene = Scene.node();
 		InfoScreen infoScreen = new InfoScreen();
 		scene.addChild(infoScreen);
 		
@@ -107,7 +107,7 @@ public class MainScreen extends Layer {
 		
 		System.gc();
 		
-		Scene scene = Scene.node_2();
+		Scene scene = Scene.node();
 		GameScreen mainScreen = new GameScreen();
 		scene.addChild(mainScreen);
 		
@@ -121,7 +121,7 @@ public class MainScreen extends Layer {
 		
 		System.gc();
 		
-		Scene scene = Scene.node_2();
+		Scene scene = Scene.node();
 		MenuScreen menu = new MenuScreen();
 		scene.addChild(menu);
 		

@@ -109,7 +109,7 @@ public class MenuScreen extends Layer {
 		media.onMusicPlayAndStop(false);
 		System.gc();
 		
-		Scene scene = Scene.node_2();
+		Scene scene = Scene.node();
 		MainScreen mainScreen = new MainScreen();
 		scene.addChild(mainScreen);
 		
@@ -207,7 +207,7 @@ public class MenuScreen extends Layer {
 		
 		System.gc();
 		
-		Scene scene = Scene.node_2();
+		Scene scene = Scene.node();
 		
 		GameScreen mainScreen = new GameScreen();
 		scene.addChild(mainScreen);
