@@ -15,7 +15,7 @@ public class Global {
 	 * One preferences key per route; index i holds the win flag of level i+1, and the length must
 	 * match levelWinFlg.
 	 */
-	public final static String level_flas[] = new String[] {
+	public final static String level_flags[] = new String[] {
 		"lf_1", "lf_2", "lf_3", "lf_4", "lf_5", "lf_6", "lf_7", "lf_8", "lf_9", "lf_10", "lf_11", "lf_12", "lf_13", "lf_14", "lf_15", "lf_16",
 	};
 	
@@ -52,7 +52,7 @@ public class Global {
 	public boolean[] levelWinFlg = new boolean[16];
 
 	private Global() {
-		for(int i = 0; i < 16; i++) {
+		for(int i = 0; i < levelWinFlg.length; i++) {
 			levelWinFlg[i] = false;
 		}
 	}
@@ -84,8 +84,8 @@ public class Global {
 		m_sp = sp;
 		
 		bestScore = sp.getInt(Global.best_score, 0);
-		for(int i = 0; i < 16; i++) {
-			levelWinFlg[i] = sp.getBoolean(Global.level_flas[i], false);			
+		for(int i = 0; i < levelWinFlg.length; i++) {
+			levelWinFlg[i] = sp.getBoolean(Global.level_flags[i], false);			
 		}
 	}
 
@@ -93,8 +93,8 @@ public class Global {
 		SharedPreferences.Editor ed = m_sp.edit();
 		
 		ed.putInt(Global.best_score, bestScore);
-		for(int i = 0; i < 16; i++) {
-			ed.putBoolean(Global.level_flas[i], levelWinFlg[i]);
+		for(int i = 0; i < levelWinFlg.length; i++) {
+			ed.putBoolean(Global.level_flags[i], levelWinFlg[i]);
 		}
 		
 		// commit() writes synchronously, so the UI thread blocks until the write finishes.
