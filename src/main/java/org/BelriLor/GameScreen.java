@@ -400,20 +400,17 @@ public class GameScreen extends Layer {
 				if (gameTime <= 3.05f) {
 					soundPlay(R.raw.timerbeep);
 				}
-				Texture2D tempTxt = TextureManager.sharedTextureManager().addImage("gfx/number_start.png");
-				go.setTexture(tempTxt);
+				go.setTexture(TextureManager.sharedTextureManager().addImage("gfx/number_start.png"));
 			} else if (gameTime >= 2.0f) {//１の表示
 				if (gameTime <= 2.05f) {
 					soundPlay(R.raw.timerbeep);
 				}
-				Texture2D tempTxt = TextureManager.sharedTextureManager().addImage("gfx/number_start_01.png");
-				go.setTexture(tempTxt);
+				go.setTexture(TextureManager.sharedTextureManager().addImage("gfx/number_start_01.png"));
 			} else if (gameTime >= 1.0f) {//２の表示
 				if (gameTime <= 1.05f) {
 					soundPlay(R.raw.timerbeep);
 				}
-				Texture2D tempTxt = TextureManager.sharedTextureManager().addImage("gfx/number_start_02.png");
-				go.setTexture(tempTxt);
+				go.setTexture(TextureManager.sharedTextureManager().addImage("gfx/number_start_02.png"));
 			}
 		} else {
 			int levelNum = Global.shared().gameLevel;
@@ -1094,7 +1091,7 @@ public class GameScreen extends Layer {
 					moveSpeed = 55  * scale_y * rate_y;
 				}
 				
-				if ((temp.obstacle_kind == OBSTACLE_KIND.RED_CAR) || (temp.obstacle_kind == OBSTACLE_KIND.YELLOW_CAR) || (temp.m_bActiveIcecream == true)) {
+				if ((temp.obstacle_kind == OBSTACLE_KIND.RED_CAR) || (temp.obstacle_kind == OBSTACLE_KIND.YELLOW_CAR) || temp.m_bActiveIcecream) {
 					temp.mSprite.setScaleX(0.75f * scale_x + (0.5f * (1024 * scale_y - temp.mSprite.getPositionY()) / (853.3f * scale_y) * scale_x));
 					temp.mSprite.setScaleY(0.75f * scale_x + (0.5f * (1024 * scale_y - temp.mSprite.getPositionY()) / (853.3f * scale_y) * scale_x));
 				} else if ((temp.obstacle_kind == OBSTACLE_KIND.TRAFFIC_CONE)){
@@ -1367,14 +1364,12 @@ public class GameScreen extends Layer {
 	}
 
 	private CCRect getRectOfSprite(Sprite aSprite) {
-		CCRect tmpRect;
 		// Y is flipped to a top-left origin so the car and obstacle rects are compared in the same
 		// space; the height offset uses ScaleX.
-		tmpRect = CCRect.make(aSprite.getPositionX() - (aSprite.getTexture().getWidth() * aSprite.getScaleX()) / 2,
+		return CCRect.make(aSprite.getPositionX() - (aSprite.getTexture().getWidth() * aSprite.getScaleX()) / 2,
 							  1024 * rate_y * scale_y - aSprite.getPositionY() - (aSprite.getTexture().getHeight() * aSprite.getScaleX()) / 2,
 							  (aSprite.getTexture().getWidth() * aSprite.getScaleX()),
 							  (aSprite.getTexture().getHeight() * aSprite.getScaleY()));
-		return tmpRect;
 	}
 	
 	/**

@@ -11,10 +11,8 @@ import org.cocos2d.nodes.Director;
 public class MediaGlobal {
 	private MediaPlayer media;
 	
-	public MediaGlobal(int rid) {
+	public MediaGlobal(int resid) {
 		Context context = Director.sharedDirector().getActivity().getApplicationContext();
-	    int resid = rid;
-	     
 	   // MediaPlayer.create returns null if the resource cannot be prepared, and the methods below
 	   // would then throw.
 	   media = MediaPlayer.create(context, resid);
