@@ -108,8 +108,8 @@ public class MainScreen extends Layer {
 		System.gc();
 		
 		Scene scene = Scene.node();
-		GameScreen mainScreen = new GameScreen();
-		scene.addChild(mainScreen);
+		GameScreen gameScreen = new GameScreen();
+		scene.addChild(gameScreen);
 		
 		Director.sharedDirector().replaceScene(new FadeTransition(1, scene));
 	}

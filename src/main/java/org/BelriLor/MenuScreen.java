@@ -209,8 +209,8 @@ public class MenuScreen extends Layer {
 		
 		Scene scene = Scene.node();
 		
-		GameScreen mainScreen = new GameScreen();
-		scene.addChild(mainScreen);
+		GameScreen gameScreen = new GameScreen();
+		scene.addChild(gameScreen);
 		
 		Director.sharedDirector().replaceScene(new FadeTransition(1, scene));
 	}
