@@ -281,27 +281,27 @@ public class GameScreen extends Layer {
 		addChild(scoreLabel,6);
 	}
 	
-	private void numberMethod(int num1,int num2){
+	private void numberMethod(int goalNum,int collectedNum){
 		levelIcon = Sprite.sprite("gfx/icecreamicon.png");
 		levelIcon.setScaleX(scale_x);
 		levelIcon.setScaleY(scale_y);
     	levelIcon.setPosition(620 * rate_x * scale_x, getHeight() * 19 / 20);
 		addChild(levelIcon, 6);
-		icecreamNum = num1;
-		collectIceNum = num2;
+		icecreamNum = goalNum;
+		collectIceNum = collectedNum;
 		scoreLabel = Label.label(String.format("%d",collectIceNum), "American Typewriter", 40 * rate_y * scale_y);
 		scoreLabel.setPosition(690 * rate_x * scale_x, getHeight() * 19 / 20);
 		addChild(scoreLabel,6);
 	}
 	
-	private void directMethod(int num1,int num2){
+	private void directMethod(int goalNum,int collectedNum){
 		levelIcon = Sprite.sprite("gfx/middlearrow.png");
 		levelIcon.setScaleX(scale_x * 0.25f * rate_x);
 		levelIcon.setScaleY(scale_y * 0.25f * rate_y);
     	levelIcon.setPosition(620 * rate_x * scale_x, getHeight() * 19 / 20);
 		addChild(levelIcon, 6);
-		icecreamNum = num1;
-		collectIceNum = num2;
+		icecreamNum = goalNum;
+		collectIceNum = collectedNum;
 		scoreLabel = Label.label(String.format("%d",collectIceNum), "American Typewriter", 40 * rate_y * scale_y);
 		scoreLabel.setPosition(690 * rate_x * scale_x, getHeight() * 19 / 20);
 		addChild(scoreLabel,6);
